@@ -1,15 +1,11 @@
 package cz.zenrario.mobilewms;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -40,13 +36,13 @@ public class Start {
 		if (dialog instanceof DlgSetup && dialog.isShowing() && !TextUtils.isEmpty(url)) {
 			((EditText) dialog.findViewById(R.id.etUrl)).setText(url);
 			((DlgSetup) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.idle();
 			dialog = ShadowDialog.getLatestDialog();
 		}
 
 		if (dialog instanceof DlgSetup && dialog.isShowing())
 			System.out.println("Otevřen dialog Nastavení, URL: " + ((EditText) dialog.findViewById(R.id.etUrl)).getText());
 		else
-			System.out.println("WebView načetl: " + shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+			System.out.println("WebView načetl: " + Host.lastLoaded(activity));
 	}
 }

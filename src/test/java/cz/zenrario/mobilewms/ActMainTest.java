@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActMainTest {
-	static final String URL = "http://127.0.0.1:8080/wms";
 
 	static String text(Dialog dlg) {
 		return ((EditText) dlg.findViewById(R.id.etUrl)).getText().toString();
@@ -39,8 +38,8 @@ public class ActMainTest {
 
 	@Test
 	public void savedUrlLoadsWithJavaScript() {
-		ActMain act = Host.start(URL).get();
-		assertEquals(URL, Host.lastLoaded(act));
+		ActMain act = Host.start(Host.URL).get();
+		assertEquals(Host.URL, Host.lastLoaded(act));
 		assertTrue(Host.webView(act).getSettings().getJavaScriptEnabled());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DlgSetup);
 	}
@@ -56,11 +55,11 @@ public class ActMainTest {
 		assertEquals(act.getString(R.string.errEnterWebAppUrl), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(dlg.isShowing());
 
-		okWith(dlg, URL);
+		okWith(dlg, Host.URL);
 		assertFalse(dlg.isShowing());
 		assertFalse(act.isFinishing());
-		assertEquals(URL, Host.savedUrl());
-		assertEquals(URL, Host.lastLoaded(act));
+		assertEquals(Host.URL, Host.savedUrl());
+		assertEquals(Host.URL, Host.lastLoaded(act));
 	}
 
 	@Test
@@ -86,11 +85,11 @@ public class ActMainTest {
 
 	@Test
 	public void webAppOpensSettings() {
-		ActMain act = Host.start(URL).get();
+		ActMain act = Host.start(Host.URL).get();
 		WebView webView = Host.webView(act);
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://hybridevent/?name=settings"));
 		DlgSetup dlg = (DlgSetup) ShadowDialog.getLatestDialog();
-		assertEquals(URL, text(dlg));
+		assertEquals(Host.URL, text(dlg));
 
 		okWith(dlg, "http://127.0.0.1:8080/wms2");
 		assertEquals("http://127.0.0.1:8080/wms2", Host.savedUrl());
@@ -99,17 +98,17 @@ public class ActMainTest {
 
 	@Test
 	public void typedCodeGoesToWebAppOnEnter() {
-		ActMain act = Host.start(URL).get();
+		ActMain act = Host.start(Host.URL).get();
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
 		act.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "A'\\", KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
-		assertEquals(URL, Host.lastLoaded(act));
+		assertEquals(Host.URL, Host.lastLoaded(act));
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("javascript: hybridAction('scan', '1A\\'\\\\');", Host.lastLoaded(act));
 	}
 
 	@Test
 	public void backKeyGoesToWebApp() {
-		ActMain act = Host.start(URL).get();
+		ActMain act = Host.start(Host.URL).get();
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("javascript: hybridAction('back', '');", Host.lastLoaded(act));

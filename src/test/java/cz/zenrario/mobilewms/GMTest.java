@@ -20,7 +20,7 @@ public class GMTest {
 
 	@Test
 	public void errorShowsTextVersionAndStackThenFinishes() {
-		ActMain act = Host.start("http://127.0.0.1:8080/wms").get();
+		ActMain act = Host.start(Host.URL).get();
 		GM.ShowErrorAndFinish(act, new IllegalStateException("sklad nenalezen"), R.string.errBarcodeRead);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		String msg = shadowOf(dlg).getMessage().toString();
@@ -37,7 +37,7 @@ public class GMTest {
 
 	@Test
 	public void questionAndInfo() {
-		ActMain act = Host.start("http://127.0.0.1:8080/wms").get();
+		ActMain act = Host.start(Host.URL).get();
 		final String[] answer = new String[1];
 		GM.ShowQuestion(act, R.string.labelConnSrv, (d, w) -> answer[0] = "ano", (d, w) -> answer[0] = "ne");
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();

@@ -19,7 +19,7 @@ public class HoneywellScanKeyTest {
 	public void scanKeyStartsScanAndResultGoesToWebApp() {
 		ShadowBuild.setBrand("Honeywell");
 		ShadowBuild.setModel("CT60");
-		ActMain act = Host.start("http://127.0.0.1:8080/wms").get();
+		ActMain act = Host.start(Host.URL).get();
 
 		act.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN, 0, 0, 0, 148));
 		Intent scan = shadowOf(act).getNextStartedActivityForResult().intent;

@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The host's part in the tests: saved settings, the launch, the main looper and what the WebView loaded. */
 final class Host {
+	static final String URL = "http://127.0.0.1:8080/wms";
 
 	static ActivityController<ActMain> start(String savedUrl) {
 		if (savedUrl != null)

@@ -18,7 +18,7 @@ public class PointMobileScanTest extends ScanBroadcastTest {
 
 	@Test
 	public void unreadableScanShowsError() {
-		Host.start("http://127.0.0.1:8080/wms");
+		Host.start(Host.URL);
 		RuntimeEnvironment.getApplication().sendBroadcast(scan("12").putExtra("EXTRA_EVENT_DECODE_LENGTH", 3));
 		Host.idle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Scanner processing error!"));

@@ -45,7 +45,7 @@ public abstract class ScanBroadcastTest {
 
 	@Test
 	public void scanBroadcastGoesToWebAppWhileResumed() {
-		ActivityController<ActMain> ctl = Host.start("http://127.0.0.1:8080/wms");
+		ActivityController<ActMain> ctl = Host.start(Host.URL);
 
 		RuntimeEnvironment.getApplication().sendBroadcast(scan("A'1"));
 		Host.idle();

@@ -31,7 +31,7 @@ public class UrlLoadingTaskTest {
 
 	/** Navigates the WebView to url as the web app would, then waits on the main looper until done says so. */
 	static ActMain open(String url, Predicate<ActMain> done) throws Exception {
-		ActMain act = Host.start("http://127.0.0.1:8080/wms").get();
+		ActMain act = Host.start(Host.URL).get();
 		WebView webView = Host.webView(act);
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);

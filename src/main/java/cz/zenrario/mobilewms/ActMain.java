@@ -118,6 +118,7 @@ public class ActMain extends Activity  {
 					finish();
 				}
 			});
+			return;
 		}
 	
 		DlgSetup dlg = new DlgSetup(ActMain.this, new DlgSetup.OKListener() {

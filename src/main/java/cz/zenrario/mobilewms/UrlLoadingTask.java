@@ -2,6 +2,7 @@ package cz.zenrario.mobilewms;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,6 +46,7 @@ class UrlLoadingTask extends AsyncTask <Void, Integer, Void> {
 	private String dnlFileMIME=""; // downloaded file type 
 	private ProgressDialog dlgProg=null;
 	private String progMsg = "";
+	private final Object progLock = new Object(); // guards progMsg, which is replaced on each update
 	private Context context = null; 
 
 	public UrlLoadingTask(Context context, String url) {
@@ -69,16 +71,17 @@ class UrlLoadingTask extends AsyncTask <Void, Integer, Void> {
 						loadData(true);
 					} else {
 						dnlFileName = "";
-						synchronized(progMsg) {
+						synchronized(progLock) {
 							progMsg = "" + e.getMessage();
 						}
+						publishProgress(ERR);
 					}
 				}
 			}
 		} catch (Exception e) {
 			// An empty name stops onPostExecute from opening a viewer.
 			dnlFileName = "";
-			synchronized(progMsg) {
+			synchronized(progLock) {
 				progMsg = String.format("Při stahování dat došlo k chybě: %s", e.getMessage());
 			}
 			publishProgress(ERR);
@@ -145,10 +148,10 @@ class UrlLoadingTask extends AsyncTask <Void, Integer, Void> {
 			// the partial file stays on disk.
 			while ((nRead = inStream.read(buff)) != -1 && !isCancelled()) {
 				totRead += nRead;
-				synchronized(progMsg) {
+				synchronized(progLock) {
 					// For example, 512000 of 1024000 bytes gives "50 %". The %% prints a literal
-					// percent sign.
-					progMsg = String.format("%d %%", 100*totRead/totDataLen);
+					// percent sign. Without a known length the bytes read so far are shown.
+					progMsg = totDataLen > 0 ? String.format("%d %%", 100*totRead/totDataLen) : String.format("%d B", totRead);
 				}
 				publishProgress(INFO);
 				outStream.write(buff, 0, nRead);
@@ -193,7 +196,11 @@ class UrlLoadingTask extends AsyncTask <Void, Integer, Void> {
 		    Uri uri = Uri.fromFile(new File(dnlFileName)); 
 		    i.setDataAndType(uri,dnlFileMIME);
 		    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		    context.startActivity(i);
+		    try {
+		    	context.startActivity(i);
+		    } catch (ActivityNotFoundException e) {
+		    	GM.ShowError(context, String.format("Soubor '%s' nelze otevřít, žádná aplikace nepodporuje typ '%s'", dnlFileName, dnlFileMIME));
+		    }
         }
 	}
 
@@ -209,9 +216,9 @@ class UrlLoadingTask extends AsyncTask <Void, Integer, Void> {
 			super.onProgressUpdate(values);
 		} else {
 		    switch (values[0]) {
-		      case ERR: synchronized(progMsg) { GM.ShowError(context, progMsg); } break;
+		      case ERR: synchronized(progLock) { GM.ShowError(context, progMsg); } break;
 		      case INFO:
-		    	  synchronized(progMsg) {
+		    	  synchronized(progLock) {
 		    		  dlgProg.setMessage(progMsg);
 		    	  }
 		    	  break;

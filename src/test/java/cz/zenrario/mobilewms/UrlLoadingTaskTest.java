@@ -23,6 +23,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,18 +43,30 @@ public class UrlLoadingTaskTest {
 		return act;
 	}
 
-	@Test
-	public void openedFileIsSavedAndViewed() throws Exception {
+	/** A local server that answers each request with status and, on 200, a PDF document. */
+	static HttpServer serve(int status) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			byte[] body = "obsah dokladu".getBytes("UTF-8");
 			ex.getResponseHeaders().add("Content-Type", "application/pdf");
 			ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"doklad.pdf\"");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
+			ex.sendResponseHeaders(status, status == 200 ? body.length : -1);
+			if (status == 200)
+				ex.getResponseBody().write(body);
 			ex.close();
 		});
 		server.start();
+		return server;
+	}
+
+	/** True once the latest dialog is no longer the download's progress dialog. */
+	static boolean errorShown(ActMain act) {
+		return !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void openedFileIsSavedAndViewed() throws Exception {
+		HttpServer server = serve(200);
 		try {
 			final Intent[] view = new Intent[1];
 			open("http://127.0.0.1:" + server.getAddress().getPort() + "/doc?linkaction=open", act -> (view[0] = shadowOf(act).getNextStartedActivity()) != null);
@@ -80,12 +93,38 @@ public class UrlLoadingTaskTest {
 		});
 		answer.start();
 		try {
-			ActMain act = open("https://127.0.0.1:" + plain.getLocalPort() + "/doc?linkaction=open", a -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			ActMain act = open("https://127.0.0.1:" + plain.getLocalPort() + "/doc?linkaction=open", UrlLoadingTaskTest::errorShown);
 			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Při stahování dat došlo k chybě: "));
 			Host.idle();
 			assertNull(shadowOf(act).getNextStartedActivity());
 		} finally {
 			plain.close();
+		}
+	}
+
+	@Test
+	public void httpErrorShowsError() throws Exception {
+		HttpServer server = serve(404);
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/doc?linkaction=open";
+			ActMain act = open(url, UrlLoadingTaskTest::errorShown);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals(url, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertNull(shadowOf(act).getNextStartedActivity());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void fileWithoutViewerShowsError() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		HttpServer server = serve(200);
+		try {
+			open("http://127.0.0.1:" + server.getAddress().getPort() + "/doc?linkaction=open", UrlLoadingTaskTest::errorShown);
+			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("doklad.pdf"));
+		} finally {
+			server.stop(0);
 		}
 	}
 }

@@ -305,7 +305,7 @@ public class ActMain extends Activity  {
 		{
 			if (isHoneywell)
     		{
-    			if (resultCode == -9999)
+    			if (resultCode == ScannerHoneywell.SCAN_RESULT_SUCCESSED)
     			{
     				String bc = ScannerHoneywell.endScan(intent);
     				onBarCode(bc);
@@ -328,9 +328,9 @@ public class ActMain extends Activity  {
     		    	// Scan buttons arrive without a key code; recognize them by scan code
     		    	switch (event.getScanCode())
     		    	{
-    		    	   case 87:
-    		    	   case 88:
-    		    	   case 148:
+    		    	   case ScannerHoneywell.LEFTSCANKEY:
+    		    	   case ScannerHoneywell.RIGHTSCANKEY:
+    		    	   case ScannerHoneywell.SCANKEY:
        		    		  ScannerHoneywell.startScan(this);
        		    		  break;
     		    	   default:

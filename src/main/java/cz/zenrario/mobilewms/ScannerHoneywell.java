@@ -10,10 +10,6 @@ import android.media.ToneGenerator;
  */
 public final class ScannerHoneywell {
 
-	/**
-	 * Create is done once, at class load, and every caller shares this instance. Volume 100 on the
-	 * notification stream.
-	 */
 	public static final int SCANKEY=148;
 	public static final int LEFTSCANKEY=87;
 	public static final int RIGHTSCANKEY=88;
@@ -49,7 +45,11 @@ public final class ScannerHoneywell {
 	 */
 	public static final int SCAN_RESULT_FAILED	=-1000;
 
-	public static ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100); 
+	/**
+	 * Create is done once, at class load, and every caller shares this instance. Volume 100 on the
+	 * notification stream.
+	 */
+	public static ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME); 
 
     /**
      * Opens the activity for the SCAN action. The result comes back to actParent's
@@ -84,7 +84,7 @@ public final class ScannerHoneywell {
 	{
 		// This is null when the intent has no barcode_data extra. The tone plays either way.
 		String bc=scannerIntent.getStringExtra(EXTRA_RESULT_BARCODE_DATA);
-		tg.startTone(89);
+		tg.startTone(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
 		return bc;
 	}
 	

@@ -22,15 +22,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Downloads url to the external storage root behind a cancelable progress dialog, then opens the
@@ -92,7 +89,7 @@ class UrlLoadingTask extends AsyncTask <Void, Integer, Void> {
 	
     private static boolean useLoadHttps = false;
     // Trust managers used for the HTTPS retry (platform default validation)
-    static final TrustManager[] trustAllCerts = defaultTrustManagers();
+    static final TrustManager[] trustManagers = defaultTrustManagers();
 
     /**
      * Default-algorithm managers initialised with a null KeyStore, so the platform's default
@@ -123,12 +120,12 @@ class UrlLoadingTask extends AsyncTask <Void, Integer, Void> {
 			urlConn = (HttpURLConnection) u.openConnection();
 			if ( useHttps ) {
 				SSLContext sc = SSLContext.getInstance("TLS");
-			    sc.init(null, trustAllCerts, null);
+			    sc.init(null, trustManagers, null);
 			    ((HttpsURLConnection)urlConn).setSSLSocketFactory(sc.getSocketFactory());
 			}
 			urlConn.connect();
 			String contentDisposition = urlConn.getHeaderField("Content-Disposition");
-			dnlFileMIME = (urlConn.getHeaderField("Content-Type"));
+			dnlFileMIME = urlConn.getHeaderField("Content-Type");
 			
 			dnlFileName = Environment.getExternalStorageDirectory().toString();
 			// The name is guessed from the URL, Content-Disposition and MIME type. An existing
